@@ -145,6 +145,8 @@ class ExampleApplicationTest {
         assertThat(byBean).extracting(ItemDto::getId).containsExactly(1L);
 
         assertThat(items.nativeQuery("item.countItems", null, Integer.class).<Integer>getSingleResult()).isEqualTo(2);
+        assertThat(items.nativeQuery("item.countItems", null, Double.class).<Double>getSingleResult()).isEqualTo(2.0);
+        assertThat(items.nativeQuery("item.findPriceTotal", null, ItemDto.class).<ItemDto>getSingleResult().getPrice()).isEqualTo(350);
         assertThat(items.nativeQuery("item.findName", Map.of("id", 2), String.class).<String>getSingleResult()).isEqualTo("banana_split");
         assertThat(items.nativeQuery("item.findName", Map.of("id", 9), String.class).<String>getSingleResult()).isNull();
     }

@@ -10,6 +10,7 @@ import org.hibernate.query.TypedTupleTransformer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.cglib.core.ReflectUtils;
+import org.springframework.core.convert.support.DefaultConversionService;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -48,7 +49,7 @@ public class GalrilioNativeResultTransformer<T> implements TypedTupleTransformer
         // 원시타입과 String 타입 및 Number & 하위타입 들을 위해 생성.
         if (clazz == Integer.class || clazz == String.class || clazz == Boolean.class || clazz == Double.class
                 || clazz == Float.class
-                || clazz == Long.class || clazz == Short.class || clazz == byte.class
+                || clazz == Long.class || clazz == Short.class || clazz == Byte.class
                 || clazz == Number.class
                 || clazz == BigDecimal.class
                 || clazz == BigInteger.class) {
@@ -73,6 +74,12 @@ public class GalrilioNativeResultTransformer<T> implements TypedTupleTransformer
                     }
                     if (clazz == String.class) {
                         returnDto = String.valueOf(tuple[0]);
+                    }
+                    // Other targets: a number is converted to the target number type, anything else is
+                    // read from its text, so 1 or "true" becomes Boolean true.
+                    else if (clazz != Integer.class) {
+                        Object value = tuple[0] instanceof Number && clazz != Boolean.class ? tuple[0] : String.valueOf(tuple[0]);
+                        returnDto = DefaultConversionService.getSharedInstance().convert(value, clazz);
                     }
                 }
             }
@@ -105,9 +112,9 @@ public class GalrilioNativeResultTransformer<T> implements TypedTupleTransformer
                         if (tuple[i] instanceof Character) {
                             field.set(returnDto, String.valueOf(tuple[i]));
                         } else {
-                            // The value's type must be assignable to the field, otherwise the
-                            // IllegalArgumentException is logged and the field keeps its default.
-                            field.set(returnDto, tuple[i]);
+                            // The value is converted to the field's type, e.g. a BigInteger into a Long
+                            // field; one that can't be converted is logged and the field keeps its default.
+                            field.set(returnDto, DefaultConversionService.getSharedInstance().convert(tuple[i], field.getType()));
                         }
                     } catch (NullPointerException e) {
                         // column alias 매칭이 안되는 경우

@@ -64,7 +64,7 @@ class NativeSqlRulesTest {
     @Test
     void eachParameterIsBoundByNameWithTheParametersValue() {
         assertThat(update("pear", null).getParameterMappings())
-                .extracting(ParameterMapping::getProperty, ParameterMapping::getValus)
+                .extracting(ParameterMapping::getProperty, ParameterMapping::getValue)
                 .containsExactly(tuple("name", "pear"), tuple("id", 7), tuple("id", 7));
     }
 

@@ -10,5 +10,5 @@ import lombok.Getter;
 @AllArgsConstructor
 public class ParameterMapping {
     private final String property;
-    private final Object valus;
+    private final Object value;
 }

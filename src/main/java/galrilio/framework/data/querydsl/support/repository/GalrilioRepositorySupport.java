@@ -188,7 +188,7 @@ public abstract class GalrilioRepositorySupport {
                 Iterator<ParameterMapping> iterator = boundSql.getParameterMappings().iterator();
                 while(iterator.hasNext()) {
                     ParameterMapping parameterMapping = iterator.next();
-                    query.setParameter(parameterMapping.getProperty(), parameterMapping.getValus());
+                    query.setParameter(parameterMapping.getProperty(), parameterMapping.getValue());
                 }
             }
             resultMapper = new GalrilioNativeResultMapper(query, clazz);

@@ -14,8 +14,8 @@ public class GalrilioRepositoryManager {
      * Repositories are keyed by alias. A later repository with a duplicate alias replaces the
      * earlier one. With no arguments, the map stays empty.
      */
-    public GalrilioRepositoryManager(GalrilioRepository... repositorys) {
-        Arrays.asList(repositorys).stream().forEach(
+    public GalrilioRepositoryManager(GalrilioRepository... repositories) {
+        Arrays.asList(repositories).stream().forEach(
                 repository -> {
                     repositoryMap.put(repository.getAlias(), repository);
                 }

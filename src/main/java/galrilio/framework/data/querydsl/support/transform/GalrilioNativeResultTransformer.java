@@ -94,12 +94,12 @@ public class GalrilioNativeResultTransformer<T> implements TypedTupleTransformer
                     try {
                         field = fields[i];
                         if (field == null) {
-                            String fidldName = aliases[i];
+                            String fieldName = aliases[i];
                             // Only a delimiter after the first character triggers conversion.
-                            if (fidldName.indexOf(delimiter) > 0) {
-                                fidldName = toCamelCase(fidldName, delimiter);
+                            if (fieldName.indexOf(delimiter) > 0) {
+                                fieldName = toCamelCase(fieldName, delimiter);
                             }
-                            field = ReflectionUtils.findField(clazz, fidldName);
+                            field = ReflectionUtils.findField(clazz, fieldName);
                             fields[i] = field;
                         }
                         // An unmatched alias leaves field null, so this throws

@@ -1,7 +1,5 @@
 package galrilio.framework.data.querydsl.autoconfigure;
 
-import java.util.stream.Stream;
-
 import galrilio.framework.data.querydsl.session.GalrilioConfiguration;
 import galrilio.framework.data.querydsl.session.SqlSessionFactoryBean;
 
@@ -44,11 +42,7 @@ public class GalrilioNativeAutoConfiguration {
         sessionFactoryBean.setConfiguration(new GalrilioConfiguration());
         // String -> Resources로 변환시키기 위해 ApplicationContext 필요
         Resource[] resources = ac.getResources(locations);
-        // Each resource is wrapped and flattened back one-for-one, so this is a copy of the
-        // resolved array in the same order.
-        sessionFactoryBean.setMapperLocations(Stream.of(resources)
-                .flatMap(Stream::of)
-                .toArray(Resource[]::new));
+        sessionFactoryBean.setMapperLocations(resources);
 
         // Mapper files are parsed when the factory is built; only the configuration of an opened
         // session is kept as the bean.

@@ -175,7 +175,6 @@ public abstract class GalrilioRepositorySupport {
      * @throws Exception
      */
     public <T> GalrilioNativeResultMapper createNativeQuery(String id, Object parameter, Class<T> clazz) throws Exception {
-        GalrilioNativeResultMapper resultMapper = null;
         try {
             // galrilioConfiguration is optional. Without it, every native query fails here with a
             // NullPointerException.
@@ -191,8 +190,7 @@ public abstract class GalrilioRepositorySupport {
                     query.setParameter(parameterMapping.getProperty(), parameterMapping.getValue());
                 }
             }
-            resultMapper = new GalrilioNativeResultMapper(query, clazz);
-            return resultMapper;
+            return new GalrilioNativeResultMapper(query, clazz);
         } catch (Exception e) {
             throw e;
         }

@@ -56,7 +56,7 @@ public class GalrilioNativeResultMapper {
         try {
             // Only an empty result is caught; more than one row still throws
             // NonUniqueResultException.
-            return (T) nativeQuery.getSingleResult();
+            return nativeQuery.getSingleResult();
         } catch (NoResultException e) {
             log.error(e.getMessage());
             return null;

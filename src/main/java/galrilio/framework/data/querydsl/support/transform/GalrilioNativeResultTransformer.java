@@ -136,10 +136,9 @@ public class GalrilioNativeResultTransformer<T> implements TypedTupleTransformer
         // "ADDR_1" stays "addr_1".
         Pattern compile = Pattern.compile("([a-z])" + delimiter + "([a-z])");
         Matcher m = compile.matcher(str.toLowerCase());
-        String convert = m.replaceAll(matchResult -> String.format("%s%s",
+        return m.replaceAll(matchResult -> String.format("%s%s",
                 matchResult.group(1).toLowerCase(),
                 matchResult.group(2).toUpperCase()));
-        return convert;
     }
 
 }
